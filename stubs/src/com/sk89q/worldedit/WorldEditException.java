@@ -1,0 +1,8 @@
+// Stand-in of the WorldEdit API for the stand-in server in stubs/, not the real one: only what LormeVik calls.
+package com.sk89q.worldedit;
+
+public class WorldEditException extends Exception {
+    public WorldEditException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of the WorldEdit API for the stand-in server in stubs/, not the real one: only what LormeVik calls.
+package com.sk89q.worldedit.session;
+
+import java.util.UUID;
+
+public interface SessionOwner {
+    UUID getUniqueId();
+}

@@ -1,0 +1,10 @@
+// Stand-in of the Paper API for the stand-in server in stubs/, not the real one: only what LormeVik calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}

@@ -1,0 +1,8 @@
+// Stand-in of the Paper API for the stand-in server in stubs/, not the real one: only what LormeVik calls.
+package org.bukkit.entity;
+
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface Projectile extends Entity {
+    ProjectileSource getShooter();
+}

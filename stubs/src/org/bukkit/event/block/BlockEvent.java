@@ -1,0 +1,24 @@
+// Stand-in of the Paper API for the stand-in server in stubs/, not the real one: only what LormeVik calls.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public abstract class BlockEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final Block block;
+
+    protected BlockEvent(Block block) {
+        this.block = block;
+    }
+
+    public final Block getBlock() {
+        return block;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+}

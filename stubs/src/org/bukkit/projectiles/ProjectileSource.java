@@ -1,0 +1,5 @@
+// Stand-in of the Paper API for the stand-in server in stubs/, not the real one: only what LormeVik calls.
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {
+}
