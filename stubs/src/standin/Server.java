@@ -68,7 +68,7 @@ public class Server {
         String name = (String) description.get("name");
         Object declared = description.getOrDefault("commands", Map.of());
         for (Object command : ((Map<?, ?>) declared).keySet()) {
-            commands.put(command.toString(), new PluginCommand(command.toString()));
+            commands.put(command.toString(), new PluginCommand());
         }
         try {
             plugin = (JavaPlugin) Class.forName((String) description.get("main"), true, loader)
@@ -76,7 +76,7 @@ public class Server {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        plugin.init(name, new File(root, "plugins/" + name), Logger.getLogger(name), commands);
+        plugin.init(new File(root, "plugins/" + name), Logger.getLogger(name), commands);
         call(() -> {
             plugin.onEnable();
             return null;

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lormevik.api.LormeVikAPI;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
@@ -21,6 +23,27 @@ class EnableTest extends Booted {
         define("a", 0, 60, 0, 10, 70, 10);
         define("b", 20, 60, 0, 30, 70, 10);
 
+        stop();
+        assertNull(LormeVikAPI.getInstance());
+        List<String> log = restartLogging();
+        assertTrue(log.contains("[LormeVik] Enabled! Loaded 2 regions"), log.toString());
+        assertNotNull(LormeVikAPI.getInstance().getRegionById("b"));
+        assertTrue(say("region").contains("LormeVik Help"));
+    }
+
+    @Test
+    void aDatabaseThatWillNotOpenIsLoggedAndRegionsStayInMemory() throws IOException {
+        stop();
+        File db = new File(plugin.getDataFolder(), "regions.db");
+        Files.delete(db.toPath());
+        assertTrue(db.mkdir());
+        List<String> log = restartLogging();
+        assertTrue(log.contains("[LormeVik] Could not open the database"), log.toString());
+        assertTrue(define("a", 0, 60, 0, 10, 70, 10).contains("created successfully"));
+    }
+
+    /** Starts the plug-in again and returns what it logged meanwhile. */
+    private List<String> restartLogging() {
         List<String> log = new CopyOnWriteArrayList<>();
         Handler handler = new Handler() {
             public void publish(LogRecord record) {
@@ -35,14 +58,10 @@ class EnableTest extends Booted {
         };
         Logger.getLogger("LormeVik").addHandler(handler);
         try {
-            stop();
-            assertNull(LormeVikAPI.getInstance());
             start();
         } finally {
             Logger.getLogger("LormeVik").removeHandler(handler);
         }
-        assertTrue(log.contains("[LormeVik] Enabled! Loaded 2 regions"), log.toString());
-        assertNotNull(LormeVikAPI.getInstance().getRegionById("b"));
-        assertTrue(say("region").contains("LormeVik Help"));
+        return log;
     }
 }

@@ -6,24 +6,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class BlockBreakEvent extends BlockEvent implements Cancellable {
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
-    }
+    private final Player player;
 
     public BlockBreakEvent(Block block, Player player) {
         super(block);
         this.player = player;
     }
-
-    private final Player player;
 
     public Player getPlayer() {
         return player;

@@ -6,24 +6,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
-    }
+    private final Player player;
 
     public BlockPlaceEvent(Block placed, Player player) {
         super(placed);
         this.player = player;
     }
-
-    private final Player player;
 
     public Player getPlayer() {
         return player;

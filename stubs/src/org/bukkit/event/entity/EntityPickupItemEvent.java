@@ -6,24 +6,12 @@ import org.bukkit.entity.Item;
 import org.bukkit.event.Cancellable;
 
 public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
-    }
+    private final Item item;
 
     public EntityPickupItemEvent(Entity entity, Item item) {
         super(entity);
         this.item = item;
     }
-
-    private final Item item;
 
     public Item getItem() {
         return item;

@@ -5,24 +5,12 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class EntityToggleGlideEvent extends EntityEvent implements Cancellable {
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
-    }
-
-    public EntityToggleGlideEvent(Entity who, boolean isGliding) {
-        super(who);
-        this.gliding = isGliding;
-    }
-
     private final boolean gliding;
+
+    public EntityToggleGlideEvent(Entity who, boolean gliding) {
+        super(who);
+        this.gliding = gliding;
+    }
 
     public boolean isGliding() {
         return gliding;

@@ -5,18 +5,6 @@ import org.bukkit.entity.Projectile;
 import org.bukkit.event.Cancellable;
 
 public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
-    }
-
     public ProjectileLaunchEvent(Projectile projectile) {
         super(projectile);
     }

@@ -4,22 +4,14 @@ package org.bukkit.event.player;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.event.Cancellable;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
-    }
+    private final Action action;
+    private final ItemStack item;
+    private final Block clickedBlock;
 
     public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
         super(player);
@@ -27,10 +19,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         this.item = item;
         this.clickedBlock = clickedBlock;
     }
-
-    private final Action action;
-    private final ItemStack item;
-    private final Block clickedBlock;
 
     public Action getAction() {
         return action;
@@ -40,12 +28,12 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return item;
     }
 
+    public Block getClickedBlock() {
+        return clickedBlock;
+    }
+
     /** The type of the item in hand, AIR when the hand is empty. */
     public Material getMaterial() {
         return item == null ? Material.AIR : item.getType();
-    }
-
-    public Block getClickedBlock() {
-        return clickedBlock;
     }
 }

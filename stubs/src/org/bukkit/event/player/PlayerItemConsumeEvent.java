@@ -2,28 +2,16 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.ItemStack;
 
 public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
-    }
+    private final ItemStack item;
 
     public PlayerItemConsumeEvent(Player player, ItemStack item) {
         super(player);
         this.item = item;
     }
-
-    private final ItemStack item;
 
     public ItemStack getItem() {
         return item;

@@ -13,15 +13,13 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
-    private String name;
     private File dataFolder;
     private Logger logger;
     private Map<String, PluginCommand> commands;
     private FileConfiguration config;
 
     /** Host side: called by the loader before onEnable. */
-    public final void init(String name, File dataFolder, Logger logger, Map<String, PluginCommand> commands) {
-        this.name = name;
+    public final void init(File dataFolder, Logger logger, Map<String, PluginCommand> commands) {
         this.dataFolder = dataFolder;
         this.logger = logger;
         this.commands = commands;
@@ -31,11 +29,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onDisable() {
-    }
-
-    @Override
-    public String getName() {
-        return name;
     }
 
     public final File getDataFolder() {
