@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -22,6 +23,8 @@ public class StandInPlayer implements Player {
     private final StandInInventory inventory = new StandInInventory();
     private volatile Location location;
     private volatile int teleports;
+    private static final boolean FOLIA = StandInPlayer.class.getClassLoader()
+            .getResource("io/papermc/paper/threadedregions/RegionizedServer.class") != null;
 
     StandInPlayer(Server server, String name, Location location, String... permissions) {
         this.server = server;
@@ -71,11 +74,21 @@ public class StandInPlayer implements Player {
         return taken;
     }
 
+    /** Refused when the Folia class is present: Folia has no synchronous teleport. */
     @Override
     public boolean teleport(Location to) {
+        if (FOLIA) throw new UnsupportedOperationException("no synchronous teleport on Folia; use teleportAsync");
         location = to;
         teleports++;
         return true;
+    }
+
+    /** Done at once here; a real server finishes it later. */
+    @Override
+    public CompletableFuture<Boolean> teleportAsync(Location to) {
+        location = to;
+        teleports++;
+        return CompletableFuture.completedFuture(true);
     }
 
     int getTeleports() {

@@ -11,6 +11,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -117,11 +118,14 @@ public class ProtectionListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onEntityDamage(EntityDamageByEntityEvent event) {
-        // Only player-on-player damage is checked; other damagers are ignored.
+        // Only damage to a player by a player, or by a player's projectile, is checked; other
+        // damagers are ignored.
         if (!(event.getEntity() instanceof Player victim)) return;
         Player attacker = null;
         if (event.getDamager() instanceof Player p) {
             attacker = p;
+        } else if (event.getDamager() instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) {
+            attacker = shooter;
         } else {
             return;
         }
@@ -216,8 +220,8 @@ public class ProtectionListener implements Listener {
             Bukkit.getPluginManager().callEvent(exitEvent);
             if (exitEvent.isCancelled()) {
                 // Sending the player back to from and restoring oldRegion keeps the tracked region
-                // matching where the player actually is.
-                player.teleport(from);
+                // matching where the player actually is. Folia only teleports asynchronously.
+                if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
                 return;
@@ -225,7 +229,7 @@ public class ProtectionListener implements Listener {
             // A -1 state of bit 8 on the region being left holds the player there unless they have
             // the bypass permission.
             if (oldRegion.getFlagState(8) == -1 && !player.hasPermission("region.bypass")) {
-                player.teleport(from);
+                if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
                 return;
@@ -236,7 +240,7 @@ public class ProtectionListener implements Listener {
             RegionEnterEvent enterEvent = new RegionEnterEvent(player, oldRegion, newRegion);
             Bukkit.getPluginManager().callEvent(enterEvent);
             if (enterEvent.isCancelled()) {
-                player.teleport(from);
+                if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
                 return;
@@ -244,7 +248,7 @@ public class ProtectionListener implements Listener {
             // A -1 state of bit 4 on the region being entered turns the player back unless they
             // have the bypass permission.
             if (newRegion.getFlagState(4) == -1 && !player.hasPermission("region.bypass")) {
-                player.teleport(from);
+                if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
                 return;
@@ -273,34 +277,37 @@ public class ProtectionListener implements Listener {
 
     protected void dropAndClearItem(Player player, Material type) {
         Location dropLoc = player.getLocation();
-        // Exactly one item is dropped however many are removed; clearing two stacks of 64 still
-        // drops a single item.
-        dropLoc.getWorld().dropItemNaturally(dropLoc, new ItemStack(type, 1));
-
+        // Every stack that is removed is dropped as it was, so nothing is lost.
         ItemStack[] contents = player.getInventory().getContents();
         for (int i = 0; i < contents.length; i++) {
             if (contents[i] != null && contents[i].getType() == type) {
+                dropLoc.getWorld().dropItemNaturally(dropLoc, contents[i]);
                 player.getInventory().setItem(i, ItemStack.empty());
             }
         }
         ItemStack offHand = player.getInventory().getItemInOffHand();
         if (offHand.getType() == type) {
+            dropLoc.getWorld().dropItemNaturally(dropLoc, offHand);
             player.getInventory().setItemInOffHand(ItemStack.empty());
         }
         ItemStack helmet = player.getInventory().getHelmet();
         if (helmet != null && helmet.getType() == type) {
+            dropLoc.getWorld().dropItemNaturally(dropLoc, helmet);
             player.getInventory().setHelmet(ItemStack.empty());
         }
         ItemStack chestplate = player.getInventory().getChestplate();
         if (chestplate != null && chestplate.getType() == type) {
+            dropLoc.getWorld().dropItemNaturally(dropLoc, chestplate);
             player.getInventory().setChestplate(ItemStack.empty());
         }
         ItemStack leggings = player.getInventory().getLeggings();
         if (leggings != null && leggings.getType() == type) {
+            dropLoc.getWorld().dropItemNaturally(dropLoc, leggings);
             player.getInventory().setLeggings(ItemStack.empty());
         }
         ItemStack boots = player.getInventory().getBoots();
         if (boots != null && boots.getType() == type) {
+            dropLoc.getWorld().dropItemNaturally(dropLoc, boots);
             player.getInventory().setBoots(ItemStack.empty());
         }
     }

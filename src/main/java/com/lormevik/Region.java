@@ -215,7 +215,8 @@ public class Region implements Comparable<Region> {
 
     /**
      * Adiciona um cuboide, fundindo-o repetidamente com os cuboides existentes
-     * que o sobreponham ou sejam adjacentes a ele.
+     * que o sobreponham ou sejam adjacentes a ele, quando a união deles é ela mesma
+     * um cuboide; os demais ficam como cuboides separados.
      */
     public void addCuboid(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
         int nMinX = Math.min(minX, maxX);
@@ -234,9 +235,12 @@ public class Region implements Comparable<Region> {
                 int off = i * 6;
                 if (canMergeCuboids(cuboidData[off], cuboidData[off + 1], cuboidData[off + 2],
                         cuboidData[off + 3], cuboidData[off + 4], cuboidData[off + 5],
+                        nMinX, nMinY, nMinZ, nMaxX, nMaxY, nMaxZ)
+                        && unionIsCuboid(cuboidData[off], cuboidData[off + 1], cuboidData[off + 2],
+                        cuboidData[off + 3], cuboidData[off + 4], cuboidData[off + 5],
                         nMinX, nMinY, nMinZ, nMaxX, nMaxY, nMaxZ)) {
-                    // The absorbed cuboid and the new one are replaced by their bounding box, e.g.
-                    // X ranges 0..4 and 5..9 become 0..9.
+                    // The absorbed cuboid and the new one are replaced by their bounding box, which
+                    // covers no other block, e.g. X ranges 0..4 and 5..9 with equal Y and Z become 0..9.
                     nMinX = Math.min(cuboidData[off], nMinX);
                     nMinY = Math.min(cuboidData[off + 1], nMinY);
                     nMinZ = Math.min(cuboidData[off + 2], nMinZ);
@@ -345,6 +349,20 @@ public class Region implements Comparable<Region> {
     }
 
     /**
+     * Verifica se a união de dois cuboides que se tocam é um cuboide: um contém o outro,
+     * ou ambos têm os mesmos limites em dois eixos.
+     */
+    private static boolean unionIsCuboid(int aMinX, int aMinY, int aMinZ, int aMaxX, int aMaxY, int aMaxZ,
+                                         int bMinX, int bMinY, int bMinZ, int bMaxX, int bMaxY, int bMaxZ) {
+        boolean sameX = aMinX == bMinX && aMaxX == bMaxX;
+        boolean sameY = aMinY == bMinY && aMaxY == bMaxY;
+        boolean sameZ = aMinZ == bMinZ && aMaxZ == bMaxZ;
+        boolean aHoldsB = aMinX <= bMinX && aMinY <= bMinY && aMinZ <= bMinZ && aMaxX >= bMaxX && aMaxY >= bMaxY && aMaxZ >= bMaxZ;
+        boolean bHoldsA = bMinX <= aMinX && bMinY <= aMinY && bMinZ <= aMinZ && bMaxX >= aMaxX && bMaxY >= aMaxY && bMaxZ >= aMaxZ;
+        return aHoldsB || bHoldsA || (sameX && sameY) || (sameX && sameZ) || (sameY && sameZ);
+    }
+
+    /**
      * Verifica se a coordenada de bloco está dentro de algum cuboide da região.
      */
     public boolean contains(int x, int y, int z) {
@@ -352,9 +370,10 @@ public class Region implements Comparable<Region> {
         // bounds must be refreshed after every change to cuboidData.
         if (x < minX || x > maxX || y < minY || y > maxY || z < minZ || z > maxZ) return false;
 
-        // The volatile array is read once so the whole loop scans a single array.
+        // The volatile array is read once so the whole loop scans a single array, and the count is
+        // kept within it, since addCuboid may grow both between the two reads.
         int[] data = cuboidData;
-        int limit = cuboidCount * 6;
+        int limit = Math.min(cuboidCount * 6, data.length);
         for (int i = 0; i < limit; i += 6) {
             if (x >= data[i] && x <= data[i + 3]
                     && y >= data[i + 1] && y <= data[i + 4]

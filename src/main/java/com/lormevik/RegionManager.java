@@ -51,6 +51,8 @@ public class RegionManager {
     // ========== 区域增删 ==========
 
     public synchronized void addRegion(Region region) {
+        // A region already held under this id leaves every chunk array first, so it stops winning.
+        removeRegion(region.id);
         idIndex.put(region.id, region);
         // The global region is kept out of the chunk index and is only consulted as a fallback.
         if ("__global__".equals(region.id)) {

@@ -35,4 +35,14 @@ class ApiTest extends Booted {
         assertTrue(api.canBuild(server.addPlayer("Mod", 0, 64, 0, "region.bypass"), at(50, 64, 50)));
         assertNull(api.getTopRegion(at(-20, 64, -20)));
     }
+
+    @Test
+    void aRegionAddedUnderAnIdInUseReplacesTheOldOne() {
+        define("a", 0, 60, 0, 10, 70, 10);
+        RegionManager manager = LormeVikAPI.getInstance().getRegionManager("world");
+        manager.addRegion(new Region("a", "world", 30, 60, 30, 40, 70, 40));
+        assertNull(manager.getTopRegion(2, 64, 2));
+        manager.removeRegion("a");
+        assertNull(manager.getTopRegion(35, 64, 35));
+    }
 }

@@ -95,6 +95,10 @@ class CommandTest extends Booted {
         assertEquals("Merged region b into a\nCuboids: 1 + 1 = 1", say("rg merge a b"));
         assertNull(region("b"));
         assertEquals("a", LormeVikAPI.getInstance().getTopRegion(at(15, 64, 5)).id);
+        // An L shape keeps both boxes: the corner between them stays outside.
+        define("l", 20, 60, 0, 29, 70, 4);
+        assertEquals("Merged region l into a\nCuboids: 1 + 1 = 2", say("rg merge a l"));
+        assertNull(LormeVikAPI.getInstance().getTopRegion(at(25, 64, 8)));
     }
 
     @Test

@@ -98,6 +98,7 @@ class PremiumTest extends Booted {
         assertFalse(cancelled(new EntityToggleGlideEvent(inside, false)));
         assertEquals(Material.AIR, inside.getInventory().getChestplate().getType());
         assertEquals(Material.AIR, inside.getInventory().getContents()[3].getType());
+        assertEquals(2, server.getWorld().getItems().size());
         assertEquals(Material.ELYTRA, server.getWorld().getItems().get(0).getItemStack().getType());
     }
 

@@ -3,12 +3,14 @@ package com.lormevik;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import standin.Entities;
 import standin.StandInBlock;
 import standin.StandInPlayer;
 
@@ -47,6 +49,8 @@ class ProtectionTest extends Booted {
         say("rg flag a pvp deny");
         StandInPlayer outside = server.addPlayer("Out", 50.5, 64, 50.5);
         assertTrue(cancelled(new EntityDamageByEntityEvent(outside, guest)));
+        // An arrow counts as its shooter's hit.
+        assertTrue(cancelled(new EntityDamageByEntityEvent(Entities.spawn(Projectile.class, outside.getLocation(), outside, null), guest)));
         assertFalse(cancelled(new EntityDamageByEntityEvent(guest, outside)));
         assertFalse(cancelled(new EntityDamageByEntityEvent(bypass, guest)));
     }

@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import io.papermc.paper.threadedregions.scheduler.EntityScheduler;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import org.bukkit.Location;
 import org.bukkit.World;
 
@@ -14,6 +15,8 @@ public interface Entity {
     UUID getUniqueId();
 
     boolean teleport(Location location);
+
+    CompletableFuture<Boolean> teleportAsync(Location location);
 
     EntityScheduler getScheduler();
 }
