@@ -124,7 +124,8 @@ public class ProtectionListener implements Listener {
         Player attacker = null;
         if (event.getDamager() instanceof Player p) {
             attacker = p;
-        } else if (event.getDamager() instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) {
+        } else if (event.getDamager() instanceof Projectile projectile
+                && projectile.getShooter() instanceof Player shooter) {
             attacker = shooter;
         } else {
             return;

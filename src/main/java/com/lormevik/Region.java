@@ -240,7 +240,8 @@ public class Region implements Comparable<Region> {
                         cuboidData[off + 3], cuboidData[off + 4], cuboidData[off + 5],
                         nMinX, nMinY, nMinZ, nMaxX, nMaxY, nMaxZ)) {
                     // The absorbed cuboid and the new one are replaced by their bounding box, which
-                    // covers no other block, e.g. X ranges 0..4 and 5..9 with equal Y and Z become 0..9.
+                    // covers no other block, e.g. X ranges 0..4 and 5..9 with equal Y and Z become
+                    // 0..9.
                     nMinX = Math.min(cuboidData[off], nMinX);
                     nMinY = Math.min(cuboidData[off + 1], nMinY);
                     nMinZ = Math.min(cuboidData[off + 2], nMinZ);
@@ -357,8 +358,10 @@ public class Region implements Comparable<Region> {
         boolean sameX = aMinX == bMinX && aMaxX == bMaxX;
         boolean sameY = aMinY == bMinY && aMaxY == bMaxY;
         boolean sameZ = aMinZ == bMinZ && aMaxZ == bMaxZ;
-        boolean aHoldsB = aMinX <= bMinX && aMinY <= bMinY && aMinZ <= bMinZ && aMaxX >= bMaxX && aMaxY >= bMaxY && aMaxZ >= bMaxZ;
-        boolean bHoldsA = bMinX <= aMinX && bMinY <= aMinY && bMinZ <= aMinZ && bMaxX >= aMaxX && bMaxY >= aMaxY && bMaxZ >= aMaxZ;
+        boolean aHoldsB = aMinX <= bMinX && aMinY <= bMinY && aMinZ <= bMinZ
+                && aMaxX >= bMaxX && aMaxY >= bMaxY && aMaxZ >= bMaxZ;
+        boolean bHoldsA = bMinX <= aMinX && bMinY <= aMinY && bMinZ <= aMinZ
+                && bMaxX >= aMaxX && bMaxY >= aMaxY && bMaxZ >= aMaxZ;
         return aHoldsB || bHoldsA || (sameX && sameY) || (sameX && sameZ) || (sameY && sameZ);
     }
 

@@ -50,7 +50,8 @@ class ProtectionTest extends Booted {
         StandInPlayer outside = server.addPlayer("Out", 50.5, 64, 50.5);
         assertTrue(cancelled(new EntityDamageByEntityEvent(outside, guest)));
         // An arrow counts as its shooter's hit.
-        assertTrue(cancelled(new EntityDamageByEntityEvent(Entities.spawn(Projectile.class, outside.getLocation(), outside, null), guest)));
+        Projectile arrow = Entities.spawn(Projectile.class, outside.getLocation(), outside, null);
+        assertTrue(cancelled(new EntityDamageByEntityEvent(arrow, guest)));
         assertFalse(cancelled(new EntityDamageByEntityEvent(guest, outside)));
         assertFalse(cancelled(new EntityDamageByEntityEvent(bypass, guest)));
     }
