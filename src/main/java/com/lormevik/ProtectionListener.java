@@ -221,8 +221,8 @@ public class ProtectionListener implements Listener {
             Bukkit.getPluginManager().callEvent(exitEvent);
             if (exitEvent.isCancelled()) {
                 // Sending the player back to from and restoring oldRegion keeps the tracked region
-                // matching where the player actually is. Folia only teleports asynchronously.
-                if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
+                // matching where the player actually is.
+                sendBack(player, from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
                 return;
@@ -230,7 +230,7 @@ public class ProtectionListener implements Listener {
             // A -1 state of bit 8 on the region being left holds the player there unless they have
             // the bypass permission.
             if (oldRegion.getFlagState(8) == -1 && !player.hasPermission("region.bypass")) {
-                if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
+                sendBack(player, from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
                 return;
@@ -241,7 +241,7 @@ public class ProtectionListener implements Listener {
             RegionEnterEvent enterEvent = new RegionEnterEvent(player, oldRegion, newRegion);
             Bukkit.getPluginManager().callEvent(enterEvent);
             if (enterEvent.isCancelled()) {
-                if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
+                sendBack(player, from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
                 return;
@@ -249,12 +249,17 @@ public class ProtectionListener implements Listener {
             // A -1 state of bit 4 on the region being entered turns the player back unless they
             // have the bypass permission.
             if (newRegion.getFlagState(4) == -1 && !player.hasPermission("region.bypass")) {
-                if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
+                sendBack(player, from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
                 return;
             }
         }
+    }
+
+    /** Folia only teleports asynchronously; Paper keeps its synchronous teleport. */
+    private void sendBack(Player player, Location from) {
+        if (plugin.isFolia()) player.teleportAsync(from); else player.teleport(from);
     }
 
     @EventHandler
