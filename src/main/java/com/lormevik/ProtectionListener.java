@@ -99,7 +99,7 @@ public class ProtectionListener implements Listener {
         int x = loc.getBlockX(), y = loc.getBlockY(), z = loc.getBlockZ();
         // 快速路径：无区域，直接放行
         if (!mgr.hasRegionAt(x, y, z)) return;
-        if (!mgr.isAllowed(x, y, z, 1, player.getUniqueId(), true)) {
+        if (!mgr.isAllowed(x, y, z, Region.BUILD, player.getUniqueId(), true)) {
             event.setCancelled(true);
         }
     }
@@ -111,7 +111,7 @@ public class ProtectionListener implements Listener {
         Location loc = event.getBlock().getLocation();
         RegionManager mgr = getManager(loc.getWorld());
         if (!mgr.hasRegionAt(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ())) return;
-        if (!mgr.isAllowed(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ(), 1, player.getUniqueId(), true)) {
+        if (!mgr.isAllowed(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ(), Region.BUILD, player.getUniqueId(), true)) {
             event.setCancelled(true);
         }
     }
@@ -135,7 +135,7 @@ public class ProtectionListener implements Listener {
         RegionManager mgr = getManager(loc.getWorld());
         if (!mgr.hasRegionAt(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ())) return;
         // The flag is read at the victim's block, but membership is judged by the attacker's UUID.
-        if (!mgr.isAllowed(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ(), 2, attacker.getUniqueId(), true)) {
+        if (!mgr.isAllowed(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ(), Region.PVP, attacker.getUniqueId(), true)) {
             event.setCancelled(true);
         }
     }
@@ -149,8 +149,8 @@ public class ProtectionListener implements Listener {
         Location loc = event.getClickedBlock().getLocation();
         RegionManager mgr = getManager(loc.getWorld());
         if (!mgr.hasRegionAt(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ())) return;
-        // Right clicks check bit 16 and left clicks bit 32.
-        int flag = (event.getAction() == Action.RIGHT_CLICK_BLOCK) ? 16 : 32;
+        // Right clicks check use and left clicks interact.
+        int flag = (event.getAction() == Action.RIGHT_CLICK_BLOCK) ? Region.USE : Region.INTERACT;
         if (!mgr.isAllowed(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ(), flag, player.getUniqueId(), true)) {
             event.setCancelled(true);
         }
@@ -227,9 +227,9 @@ public class ProtectionListener implements Listener {
                 else playerTopRegion.remove(uuidKey);
                 return;
             }
-            // A -1 state of bit 8 on the region being left holds the player there unless they have
+            // A -1 state of exit on the region being left holds the player there unless they have
             // the bypass permission.
-            if (oldRegion.getFlagState(8) == -1 && !player.hasPermission("region.bypass")) {
+            if (oldRegion.getFlagState(Region.EXIT) == -1 && !player.hasPermission("region.bypass")) {
                 sendBack(player, from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);
@@ -246,9 +246,9 @@ public class ProtectionListener implements Listener {
                 else playerTopRegion.remove(uuidKey);
                 return;
             }
-            // A -1 state of bit 4 on the region being entered turns the player back unless they
+            // A -1 state of entry on the region being entered turns the player back unless they
             // have the bypass permission.
-            if (newRegion.getFlagState(4) == -1 && !player.hasPermission("region.bypass")) {
+            if (newRegion.getFlagState(Region.ENTRY) == -1 && !player.hasPermission("region.bypass")) {
                 sendBack(player, from);
                 if (oldRegion != null) playerTopRegion.put(uuidKey, oldRegion);
                 else playerTopRegion.remove(uuidKey);

@@ -458,8 +458,7 @@ public class RegionCommand implements CommandExecutor, TabCompleter {
         boolean hasEntryExit = false;
         for (RegionManager mgr : container.getAll()) {
             for (Region r : mgr.getAllRegions()) {
-                // 位 4 与位 8 为进入/离开 flag
-                if (r.getFlagState(4) != 0 || r.getFlagState(8) != 0) {
+                if (r.getFlagState(Region.ENTRY) != 0 || r.getFlagState(Region.EXIT) != 0) {
                     hasEntryExit = true;
                     break;
                 }

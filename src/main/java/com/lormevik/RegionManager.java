@@ -238,11 +238,10 @@ public class RegionManager {
      * 判断某位置是否允许玩家建造
      */
     public boolean canBuild(Player player, int x, int y, int z) {
-        // Build is bit 1. Players with bypass permission skip evaluation, and an unset result
-        // denies.
+        // Players with bypass permission skip evaluation, and an unset result denies.
         if (player.hasPermission("region.bypass")) return true;
 
-        int result = evaluateFlag(x, y, z, 1, player.getUniqueId());
+        int result = evaluateFlag(x, y, z, Region.BUILD, player.getUniqueId());
         if (result != 0) return result == 1;
 
         return false; // 建造默认禁止
