@@ -10,23 +10,23 @@ public class RegionPremium {
     
     static {
         // Premium flags (bits 6-18)
-        Region.registerFlag("item-pickup", 1 << 6);
+        Region.registerFlag("item-pickup", Region.ITEM_PICKUP);
         // Each flag owns one distinct bit. This block uses only bits 6 to 18; nothing here takes
         // bits 0 to 5.
-        Region.registerFlag("item-drop", 1 << 7);
-        Region.registerFlag("mob-spawning", 1 << 8);
-        Region.registerFlag("enderpearl", 1 << 9);
-        Region.registerFlag("potion-splash", 1 << 10);
-        Region.registerFlag("use-elytra", 1 << 11);
-        Region.registerFlag("cross-projectile", 1 << 12);
-        Region.registerFlag("block-break", 1 << 13);
-        Region.registerFlag("crop-trample", 1 << 14);
-        Region.registerFlag("use-spear", 1 << 15);
-        Region.registerFlag("use-shield", 1 << 16);
-        Region.registerFlag("use-potion", 1 << 17);
+        Region.registerFlag("item-drop", Region.ITEM_DROP);
+        Region.registerFlag("mob-spawning", Region.MOB_SPAWN);
+        Region.registerFlag("enderpearl", Region.ENDERPEARL);
+        Region.registerFlag("potion-splash", Region.POTION);
+        Region.registerFlag("use-elytra", Region.USE_ELYTRA);
+        Region.registerFlag("cross-projectile", Region.PROJECTILE_CROSS);
+        Region.registerFlag("block-break", Region.BLOCK_BREAK);
+        Region.registerFlag("crop-trample", Region.CROP_TRAMPLE);
+        Region.registerFlag("use-spear", Region.USE_SPEAR);
+        Region.registerFlag("use-shield", Region.USE_SHIELD);
+        Region.registerFlag("use-potion", Region.USE_POTION);
         // Bit 18 is the highest bit that PREMIUM_FLAGS_MASK covers: (1 << 19) - 1 = 524287, which
         // is bits 0-18. A flag at 1 << 19 or above also needs a wider mask.
-        Region.registerFlag("use-wind-charge", 1 << 18);
+        Region.registerFlag("use-wind-charge", Region.USE_WIND_CHARGE);
         
         // Expand manager capacity for premium flags
         RegionManager.expandFlagsMask(PREMIUM_FLAGS_MASK);
