@@ -441,13 +441,7 @@ public class Region implements Comparable<Region> {
         int[] bData = other.cuboidData;
         int bLimit = other.cuboidCount * 6;
         for (int bi = 0; bi < bLimit; bi += 6) {
-            int bMinX = bData[bi];
-            int bMinY = bData[bi + 1];
-            int bMinZ = bData[bi + 2];
-            int bMaxX = bData[bi + 3];
-            int bMaxY = bData[bi + 4];
-            int bMaxZ = bData[bi + 5];
-            this.addCuboid(bMinX, bMinY, bMinZ, bMaxX, bMaxY, bMaxZ);
+            this.addCuboid(bData[bi], bData[bi + 1], bData[bi + 2], bData[bi + 3], bData[bi + 4], bData[bi + 5]);
         }
         // Flags are combined with OR, so a bit allowed or denied in either region carries into
         // this one.

@@ -57,8 +57,7 @@ public class LormeVikAPI {
      * @return the top region
      */
     public Region getTopRegion(Player player) {
-        Location loc = player.getLocation();
-        return getTopRegion(loc);
+        return getTopRegion(player.getLocation());
     }
     
     /**
@@ -81,8 +80,7 @@ public class LormeVikAPI {
      * @return unmodifiable list of regions
      */
     public List<Region> getRegionsAt(Player player) {
-        Location loc = player.getLocation();
-        return getRegionsAt(loc);
+        return getRegionsAt(player.getLocation());
     }
     
     /**
