@@ -78,7 +78,7 @@ public class LormeVik extends JavaPlugin {
     private void loadRegions() {
         Map<String, List<Region>> worldRegions = database.loadAllRegions();
         for (Map.Entry<String, List<Region>> entry : worldRegions.entrySet()) {
-            com.lormevik.RegionManager mgr = container.get(entry.getKey());
+            RegionManager mgr = container.get(entry.getKey());
             for (Region region : entry.getValue()) {
                 mgr.addRegion(region);
             }
@@ -87,7 +87,7 @@ public class LormeVik extends JavaPlugin {
     
     private int countRegions() {
         int count = 0;
-        for (com.lormevik.RegionManager mgr : container.getAll()) {
+        for (RegionManager mgr : container.getAll()) {
             count += mgr.getAllRegions().size();
         }
         return count;
